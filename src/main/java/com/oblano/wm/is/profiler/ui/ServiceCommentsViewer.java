@@ -39,6 +39,7 @@ public class ServiceCommentsViewer {
                 String xAllowedSectionACL = IDataUtil.getString(xOutput_CUR, "allowedACL"); 
                 IData xExtendedInfo = IDataUtil.getIData(xOutput_CUR, "ExtendedInfo");
                 xOutput_CUR.destroy();
+                mViewerPageUrlTemplate = null;
                 if (xExtendedInfo != null) {
                     IDataCursor xExtendedInfo_CUR = xExtendedInfo.getCursor();
                     mViewerPageUrlTemplate = IDataUtil.getString(xExtendedInfo_CUR, "URLTemplate");
