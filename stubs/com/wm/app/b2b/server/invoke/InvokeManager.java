@@ -20,7 +20,8 @@ public class InvokeManager {
   /** the server's invoke manager */
   private static final InvokeManager m_default = new InvokeManager();
   /** the registered processors, in registration order */
-  private final List<InvokeChainProcessor> m_processors = new CopyOnWriteArrayList<InvokeChainProcessor>();
+  private final CopyOnWriteArrayList<InvokeChainProcessor> m_processors
+             = new CopyOnWriteArrayList<InvokeChainProcessor>();
 
   //-----------------------------------------------------------------------------
   /**
@@ -38,10 +39,8 @@ public class InvokeManager {
    * 
    * @param i_processor the processor.
    */
-  public synchronized void registerProcessor(InvokeChainProcessor i_processor) {
-    if (!m_processors.contains(i_processor)) {
-      m_processors.add(i_processor);
-    }
+  public void registerProcessor(InvokeChainProcessor i_processor) {
+    m_processors.addIfAbsent(i_processor);
   }
 
   //-----------------------------------------------------------------------------
