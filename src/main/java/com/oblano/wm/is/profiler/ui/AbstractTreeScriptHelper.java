@@ -105,11 +105,11 @@ public abstract class AbstractTreeScriptHelper {
           int xRunningDividend = xIdx;
           int xSignificantIdx = 0;
           
-          do {
+          while (xRunningDividend > 1) {
             xIconsToUse[xSignificantIdx++] = xRunningDividend % 2 != 0;
             xRunningDividend /= 2;
-          } while (xRunningDividend > 1);
-          // The final quotient, 0 or 1, is the highest bit; xSignificantIdx ends at that bit's
+          }
+          // The final quotient, always 1, is the highest bit; xSignificantIdx ends at that bit's
           // position.
           xIconsToUse[xSignificantIdx] = (1 == xRunningDividend);
 

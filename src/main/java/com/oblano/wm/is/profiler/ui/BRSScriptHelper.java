@@ -118,6 +118,7 @@ public class BRSScriptHelper extends AbstractTreeScriptHelper {
           }
         }
       }
+      xThreadInfo_CUR.destroy();
     }
     
     return xResult;

@@ -59,6 +59,10 @@ public class ScriptHelperTest {
     assertTrue(xScript.contains("var i5='images/tree_unlicensed.gif';"));
     assertTrue(xScript.contains("var a3=new Array(o0,o1);"));
     assertFalse(xScript.contains("var a4"));
+
+    AbstractTreeScriptHelper xOneOverlay = new AbstractTreeScriptHelper() {};
+    xOneOverlay.mNodeIconOverlayBaseNames = new String[] {"exception"};
+    assertTrue(render(xOneOverlay).contains("var a1=new Array(o0);"));
   }
 
   @Test
