@@ -4,7 +4,6 @@ import com.wm.app.b2b.server.BaseService;
 import com.wm.app.b2b.server.InvokeState;
 import com.wm.app.b2b.server.Service;
 import com.wm.app.b2b.server.Session;
-import com.wm.app.b2b.server.UGClass;
 import com.wm.app.b2b.server.User;
 import com.wm.lang.ns.NSNode;
 import com.wm.lang.ns.NSPackage;
@@ -219,7 +218,7 @@ public class ServiceProfiler {
   {
     // Service counters are always requested here; only the reset flag follows the caller.
     return takeXmlSnapshot(i_xmlEncoding,
-                           new com.oblano.profiler.tracer.SnapshotParameters()
+                           new SnapshotParameters()
                                .withServiceCountersIncluded(true)
                                .withServiceCountersReset(i_resetCounters)
                           );
@@ -350,7 +349,7 @@ public class ServiceProfiler {
       if (null == xUser) {
         xUserName = "Default";
       } else {
-        xUserName = ((UGClass)xUser).getName();
+        xUserName = xUser.getName();
       }
       
       return new AbstractInvocationProfiler.CallSignature(serviceKey(xParentService),
@@ -372,10 +371,10 @@ public class ServiceProfiler {
       // BaseService, including "null" for a missing package name.
       Object[] xArguments = i_callData.getArguments();
 
-      BaseService xResult = (BaseService)xArguments[0]; 
-      return new StringBuffer(String.valueOf(xResult.getPackageName())).append("/")
-                                                                       .append(xResult.getNSName())
-                                                                       .toString();
+      BaseService xCalledService = (BaseService)xArguments[0]; 
+      return new StringBuffer(String.valueOf(xCalledService.getPackageName())).append("/")
+                                                                              .append(xCalledService.getNSName())
+                                                                              .toString();
     }
   }
 }
