@@ -38,7 +38,7 @@ public abstract class AbstractTreeScriptHelper {
         // Sorting comes before numbering so that var name i belongs to sorted base name i, which
         // the binary searches below depend on. String order puts upper case first, so with the
         // subclass lists "AdapterService" becomes i0.
-        java.util.Arrays.sort(mNodeIconBaseNames);
+        Arrays.sort(mNodeIconBaseNames);
         // reset the array of var names to exactly the needed size
         mNodeIconVarNames = new String[mNodeIconBaseNames.length];
 
@@ -61,7 +61,7 @@ public abstract class AbstractTreeScriptHelper {
 
     // Render all overlay name mappings
     if (mNodeIconOverlayBaseNames != null) {
-        java.util.Arrays.sort(mNodeIconOverlayBaseNames);
+        Arrays.sort(mNodeIconOverlayBaseNames);
         // reset the array of var names to exactly the needed size
         mNodeOverlayVarNames = new String[mNodeIconOverlayBaseNames.length];
 
