@@ -17,7 +17,7 @@ import java.text.MessageFormat;
 
 public class ServiceCommentsViewer {
 
-    private final static String CMMTVUER_SERVICE_4_ACL = "wia.svccommtsvuer.issprof:satelliteToolInfo";
+    private final static String COMMENTS_VIEWER_INFO_SERVICE = "wia.svccommtsvuer.issprof:satelliteToolInfo";
     
     private static String mViewerPageUrlTemplate = null; 
     
@@ -78,7 +78,7 @@ public class ServiceCommentsViewer {
     }
     
     private static NSName getSatelliteServiceNS() {
-        NSName xSrvName = NSName.create(CMMTVUER_SERVICE_4_ACL);
+        NSName xSrvName = NSName.create(COMMENTS_VIEWER_INFO_SERVICE);
         BaseService xSrv = Namespace.getService(xSrvName);
         if (xSrv == null) {
             return null;
